@@ -18,7 +18,6 @@ import com.microchip.mplab.modules.pcg.core.events.PCGEvent;
 import com.microchip.mplab.modules.pcg.core.events.ViewerEvent;
 import com.microchip.mplab.modules.pcg.core.events.ViewerEventListener;
 import com.microchip.mplab.modules.pcg.core.models.ModuleConfigurationModel;
-import com.microchip.mplab.modules.pcg.modules.models.MSSPDefaultModel;
 
 import java.util.Iterator;
 
@@ -30,7 +29,7 @@ import java.util.Iterator;
 public class MSSPv5SPISlaveMode extends ModuleMode implements ViewerEventListener, ModuleEventListener {
 
     private MSSPv5SPISlaveModeViewer viewer;
-    private MSSPDefaultModel model;
+    private MSSPv5SPISlaveConfigurationModel model;
     private boolean codeGenerated;
 
     public static final String SPI_ENABLE = "SSPEN";
@@ -81,7 +80,7 @@ public class MSSPv5SPISlaveMode extends ModuleMode implements ViewerEventListene
         super(moduleBase, "MSSP - SPI Slave Mode");
         // The instance number is the module name with "MSSP" removed, so "MSSP1" gives "1". Pin
         // names and the generated API name are built from it.
-        model = new MSSPDefaultModel("SPI Slave", moduleBase.getModuleName().replaceAll("MSSP", ""));
+        model = new MSSPv5SPISlaveConfigurationModel("SPI Slave", moduleBase.getModuleName().replaceAll("MSSP", ""));
     }
 
     @Override

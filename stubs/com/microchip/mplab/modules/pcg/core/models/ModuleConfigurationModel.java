@@ -1,0 +1,23 @@
+// Stand-in for the host's ModuleConfigurationModel: a mode's data model, with the interrupt sources
+// that the mode lists.
+package com.microchip.mplab.modules.pcg.core.models;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class ModuleConfigurationModel {
+    // Each listed source ("SSPI") with its display name and ISR function name.
+    private final Map<String, String[]> interrupts = new LinkedHashMap<>();
+
+    public Map<String, String[]> getInterrupts() {
+        return interrupts;
+    }
+
+    public boolean usesInterrupt(String source) {
+        return interrupts.containsKey(source);
+    }
+
+    public boolean getUseInterrupt() {
+        return !interrupts.isEmpty();
+    }
+}
