@@ -1,5 +1,5 @@
 <#assign n = model.instanceNumber>
-/* ${apiName}.c: MSSP${n} as an SPI slave, interrupt-driven. Generated code. */
+/* ${apiName}.c: MSSP${n} in ${model.modeName} mode, interrupt-driven. Generated code. */
 #include <xc.h>
 #include "${apiName}.h"
 

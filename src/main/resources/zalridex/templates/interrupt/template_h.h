@@ -1,14 +1,4 @@
-<#assign n = model.instanceNumber>
-/* ${apiName}.h: MSSP${n} as an SPI slave, interrupt-driven. Generated code. */
-#ifndef ${apiName?upper_case}_H
-#define ${apiName?upper_case}_H
-
-#include <stdint.h>
-
-<#list model.initializers as init>
-void ${apiName}_${init.name}(void);
-</#list>
-
+<#include "/zalridex/templates/header.h">
 /* Queues a byte for the master to read; 0 when the write buffer is full. */
 uint8_t ${apiName}_WriteByte(uint8_t data);
 /* Takes the oldest byte that the master sent into *data; 0 when the read buffer is empty. */
