@@ -1,5 +1,4 @@
-// Stand-in for the host program that loads this plug-in: the device (MSSP1 of a PIC16F1 part), the
-// mode's window, code generation from the mode's templates, saving and reloading its configuration.
+// Stand-in for the host program: the device (MSSP1 of a PIC16F1 part), the window, generation, save and reload.
 package standin;
 
 import com.microchip.mplab.modules.pcg.core.Module;

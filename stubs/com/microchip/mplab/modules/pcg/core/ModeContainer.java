@@ -1,5 +1,4 @@
-// Stand-in for the host's ModeContainer: the panel of a mode's viewer, with the host's initializer
-// row (select, add, remove, rename, comment) above the viewer's own form.
+// Stand-in for the host's ModeContainer: a viewer's panel, with the host's initializer row above the viewer's form.
 package com.microchip.mplab.modules.pcg.core;
 
 import com.microchip.mplab.modules.pcg.core.elements.Initializer;

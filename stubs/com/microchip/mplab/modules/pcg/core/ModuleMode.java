@@ -1,5 +1,4 @@
-// Stand-in for the host's ModuleMode: the base of a module's mode, what the host calls on it and the
-// help it gives: alerts, interrupt sources, the generate list.
+// Stand-in for the host's ModuleMode: the base of a mode, what the host calls on it, and its alerts and interrupts.
 package com.microchip.mplab.modules.pcg.core;
 
 import com.microchip.mplab.modules.pcg.core.elements.ModuleData;

@@ -1,5 +1,4 @@
-// Stand-in for the host's PCGManager: the device's pins and who holds them, the PCG listeners, the
-// modes that code generation will render and the mode whose viewer the host shows.
+// Stand-in for the host's PCGManager: the pins and their holders, PCG listeners, the generate list and the focus.
 package com.microchip.mplab.modules.pcg.core;
 
 import com.microchip.mplab.modules.pcg.core.elements.Pin;

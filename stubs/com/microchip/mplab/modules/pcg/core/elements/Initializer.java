@@ -1,5 +1,4 @@
-// Stand-in for the host's Initializer: a named set of chosen options for a module's registers, from
-// which code generation takes each register's value.
+// Stand-in for the host's Initializer: a named set of chosen options, giving each register's value.
 package com.microchip.mplab.modules.pcg.core.elements;
 
 import java.util.ArrayList;

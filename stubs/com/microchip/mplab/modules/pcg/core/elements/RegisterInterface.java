@@ -1,5 +1,4 @@
-// Stand-in for the host's RegisterInterface: a register's name ("SSP1CON1"), its alias without the
-// instance number ("SSPCON1") and its settings.
+// Stand-in for the host's RegisterInterface: a register's name, its alias without the instance number and its settings.
 package com.microchip.mplab.modules.pcg.core.elements;
 
 import java.util.List;

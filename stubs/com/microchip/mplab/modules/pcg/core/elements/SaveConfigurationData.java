@@ -1,5 +1,4 @@
-// Stand-in for the host's SaveConfigurationData: a mode's initializers and other settings, as the
-// properties that the host writes to the configuration file.
+// Stand-in for the host's SaveConfigurationData: a mode's configuration as the properties the host saves.
 package com.microchip.mplab.modules.pcg.core.elements;
 
 import java.util.List;

@@ -1,5 +1,4 @@
-// Stand-in for the host's ViewerEvent: what a viewer reports, as a type ("action" or "setting"), a
-// property and a value.
+// Stand-in for the host's ViewerEvent: a viewer's report, as a type ("action" or "setting"), a property and a value.
 package com.microchip.mplab.modules.pcg.core.events;
 
 public class ViewerEvent {

@@ -1,5 +1,4 @@
-// Stand-in for the host's DefaultModuleModel: a mode's instance number and initializers, one of
-// them selected.
+// Stand-in for the host's DefaultModuleModel: a mode's instance number and initializers, one of them selected.
 package com.microchip.mplab.modules.pcg.core.models;
 
 import com.microchip.mplab.modules.pcg.core.elements.Initializer;

@@ -1,5 +1,4 @@
-// Stand-in for the host's ModuleConfigurationModel: a mode's data model, with the interrupt sources
-// that the mode lists.
+// Stand-in for the host's ModuleConfigurationModel: a mode's data model and its listed interrupt sources.
 package com.microchip.mplab.modules.pcg.core.models;
 
 import java.util.LinkedHashMap;
