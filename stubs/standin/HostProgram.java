@@ -154,20 +154,21 @@ public class HostProgram {
         Configuration freemarker = new Configuration(Configuration.VERSION_2_3_34);
         freemarker.setClassForTemplateLoading(HostProgram.class, "/");
         String generated = "Generated";
+        output.mkdirs();
         for (ModuleMode mode : modes) {
+            String apiName = mode.getGeneratedAPIName();
             Map<String, Object> root = new HashMap<>();
-            root.put("apiName", mode.getGeneratedAPIName());
+            root.put("apiName", apiName);
             root.put("model", mode.getDataModel());
             try {
-                output.mkdirs();
-                render(freemarker, mode.getCTemplate(), root, new File(output, mode.getGeneratedAPIName() + ".c"));
-                render(freemarker, mode.getHTemplate(), root, new File(output, mode.getGeneratedAPIName() + ".h"));
+                render(freemarker, mode.getCTemplate(), root, new File(output, apiName + ".c"));
+                render(freemarker, mode.getHTemplate(), root, new File(output, apiName + ".h"));
             } catch (IOException | TemplateException e) {
                 mode.codeGenerationFailed();
                 return "Generation failed: " + e.getMessage();
             }
             mode.codeGenerationSuccessful();
-            generated += " " + new File(output, mode.getGeneratedAPIName() + ".c/.h");
+            generated += " " + new File(output, apiName + ".c/.h");
         }
         return generated;
     }
