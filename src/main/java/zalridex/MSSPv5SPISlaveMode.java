@@ -329,7 +329,7 @@ public class MSSPv5SPISlaveMode extends ModuleMode implements ViewerEventListene
     public SaveConfigurationData getSaveConfiguration() {
         SaveConfigurationData retVal = new SaveConfigurationData(model.getInitializers());
         // SPI_MODE stores the model's interrupt flag. reloadConfiguration reads it back to decide
-        // whether to re-register the start/stop interrupt and to accept the saved buffer sizes.
+        // whether to re-register the start/stop interrupt. Buffer sizes reload in either mode.
         retVal.addSetting(SPI_MODE, Boolean.toString(model.getUseInterrupt()));
         retVal.addSetting(SPI_INTERRUPT_ENABLE, Boolean.toString(model.usesInterrupt(SPI_INTERRUPT_ENABLE)));
         retVal.addSetting(SPI_MASTER_BF_INTERRUPT, Boolean.toString(model.usesInterrupt(SPI_MASTER_BF_INTERRUPT)));
@@ -438,10 +438,19 @@ public class MSSPv5SPISlaveMode extends ModuleMode implements ViewerEventListene
             }
         }
 
+        // A polled configuration keeps its sizes too, under the same rule.
         String buffer = data.getOtherSettingOption(WRITE_BUFFER_SIZE);
-        model.setWriteBufferSize(buffer);
+        try {
+            Integer.parseInt(buffer);
+            model.setWriteBufferSize(buffer);
+        } catch (NumberFormatException e) {
+        }
         buffer = data.getOtherSettingOption(READ_BUFFER_SIZE);
-        model.setReadBufferSize(buffer);
+        try {
+            Integer.parseInt(buffer);
+            model.setReadBufferSize(buffer);
+        } catch (NumberFormatException e) {
+        }
         String pinName;
 
         // Pins are claimed exactly as in enableMode: only unset roles, with an alert when the pin
@@ -531,8 +540,8 @@ public class MSSPv5SPISlaveMode extends ModuleMode implements ViewerEventListene
         if (type.equals("action")) {
             viewerAction(ve);
         } else if (type.equals("setting")) {
-            // The interrupt toggle is handled here and returns early, so it skips the check below
-            // that re-queues code generation.
+            // The interrupt toggle is handled here, not as a register setting, and re-queues code
+            // generation like any other change.
             if (property.equals(INTERRUPT_CHANGED)) {
                 boolean val = (Boolean) ve.getValue();
                 if (val) {
@@ -540,9 +549,9 @@ public class MSSPv5SPISlaveMode extends ModuleMode implements ViewerEventListene
                 } else {
                     removeFromIntSrcList(SPI_INTERRUPT_ENABLE);
                 }
-                return;
+            } else {
+                viewerSetting(ve);
             }
-            viewerSetting(ve);
         }
 
         // After a successful generation, any other change re-queues the mode. Switching the

@@ -10,6 +10,7 @@ import com.microchip.mplab.modules.pcg.core.Module;
 import com.microchip.mplab.modules.pcg.core.PCGManager;
 import com.microchip.mplab.modules.pcg.core.elements.Initializer;
 import com.microchip.mplab.modules.pcg.core.elements.Pin;
+import com.microchip.mplab.modules.pcg.core.elements.ReloadModuleData;
 import com.microchip.mplab.modules.pcg.core.events.ViewerEvent;
 
 import java.awt.Component;
@@ -228,6 +229,14 @@ class MSSPv5SPISlaveModeTest {
         for (Pin pin : manager.getPins()) {
             assertSame(module, manager.getOwner(pin));
         }
+
+        // A size that is missing or no number keeps the current one.
+        Properties broken = new Properties();
+        broken.setProperty("mode", "true");
+        broken.setProperty("WriteBufferSize", "abc");
+        mode.reloadConfiguration(new ReloadModuleData(broken));
+        assertEquals("16", model.getWriteBufferSize());
+        assertEquals("8", model.getReadBufferSize());
     }
 
     // Job 8
@@ -324,14 +333,16 @@ class MSSPv5SPISlaveModeTest {
     }
 
     @Test
-    void selectingAnInitializerOrTogglingTheInterruptDoesNotQueueGeneration() {
+    void selectingAnInitializerDoesNotQueueGenerationButTogglingTheInterruptOrASettingDoes() {
         enable();
         button("Add").doClick();
         HostProgram.generate(folder.toFile());
 
         comboWith("InitializerDefault").setSelectedIndex(0);
-        mode.viewerChanged(new ViewerEvent("setting", "interrupt", true));
         assertFalse(manager.getGenerateList().contains(mode));
+        mode.viewerChanged(new ViewerEvent("setting", "interrupt", true));
+        assertTrue(manager.getGenerateList().contains(mode));
+        HostProgram.generate(folder.toFile());
         button("Enable SPI").doClick();
         assertTrue(manager.getGenerateList().contains(mode));
     }
