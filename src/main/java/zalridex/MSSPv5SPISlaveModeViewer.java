@@ -35,12 +35,12 @@ public class MSSPv5SPISlaveModeViewer extends ModeContainer {
     /**
      * Index of the selected clock edge item. It starts at 0 until the edge listener runs.
      */
-    private int CLOCK_EDGE = 0;
+    private int clockEdgeIndex = 0;
     /**
      * Index of the selected polarity item among the filtered names. It starts at 0 until the
      * polarity listener runs.
      */
-    private int CLOCK_POLARITY = 0;
+    private int clockPolarityIndex = 0;
     /**
      * Keeps the last computed mode so out-of-range indices leave the label as it was. It is null
      * until a valid pair is seen.
@@ -125,9 +125,9 @@ public class MSSPv5SPISlaveModeViewer extends ModeContainer {
             enableSlaveSelect.setSelected(false);
         }
         String clockEdge = spiClkEdge;
-        // The mode computed next reads CLOCK_EDGE and CLOCK_POLARITY, which only the item
-        // listeners update. It therefore matches these two selections only once those listeners
-        // have run.
+        // The mode computed next reads clockEdgeIndex and clockPolarityIndex, which only the
+        // item listeners update. It therefore matches these two selections only once those
+        // listeners have run.
         clockEdgeCmbBx.setSelectedItem(clockEdge);
         String clkPolStr = spiClkPol;
         clockPolarityCmbBx.setSelectedItem(clkPolStr);
@@ -141,18 +141,18 @@ public class MSSPv5SPISlaveModeViewer extends ModeContainer {
      */
     void displayMSSPSPIMode() {
         //update the number next to the combo boxes
-        if (CLOCK_POLARITY == 0) {
+        if (clockPolarityIndex == 0) {
             //SSPSTAT.CKE needs to be high for modes 0 and 2
-            if (CLOCK_EDGE == 1) {
+            if (clockEdgeIndex == 1) {
                 toDisplay = "0";
-            } else if (CLOCK_EDGE == 0) {
+            } else if (clockEdgeIndex == 0) {
                 toDisplay = "1";
             }
-        } else if (CLOCK_POLARITY == 1) {
+        } else if (clockPolarityIndex == 1) {
             //SSPSTAT.CKE needs to be high for modes 0 and 2
-            if (CLOCK_EDGE == 1) {
+            if (clockEdgeIndex == 1) {
                 toDisplay = "2";
-            } else if (CLOCK_EDGE == 0) {
+            } else if (clockEdgeIndex == 0) {
                 toDisplay = "3";
             }
         }
@@ -472,7 +472,7 @@ public class MSSPv5SPISlaveModeViewer extends ModeContainer {
         // The stored index is a position in the edge model, so the mode mapping depends on the
         // order of the options in the Setting. This listener does not filter on SELECTED, so it
         // also runs for the deselection of the old item. It does not refresh the mode label.
-        CLOCK_EDGE = clockEdgeCmbBx.getSelectedIndex();
+        clockEdgeIndex = clockEdgeCmbBx.getSelectedIndex();
         // Sends the selected item itself rather than a string, unlike the checkbox events.
         fireViewerEvent("setting", "CKE", clockEdgeCmbBx.getSelectedItem());
     }
@@ -481,7 +481,7 @@ public class MSSPv5SPISlaveModeViewer extends ModeContainer {
         // The index counts only the options kept by the constructor's filter, so it is a position
         // among the remaining polarity names. Like the edge listener, it runs on deselection too
         // and leaves the mode label as it is.
-        CLOCK_POLARITY = clockPolarityCmbBx.getSelectedIndex();
+        clockPolarityIndex = clockPolarityCmbBx.getSelectedIndex();
         fireViewerEvent("setting", "CKP", clockPolarityCmbBx.getSelectedItem());
 
     }
