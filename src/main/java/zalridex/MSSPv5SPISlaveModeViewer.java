@@ -69,7 +69,7 @@ public class MSSPv5SPISlaveModeViewer extends ModeContainer {
     private ButtonGroup ssEnable;
     private JLabel writeBufferSize;
 
-    public MSSPv5SPISlaveModeViewer(List<Initializer> initList, Option[] constPoolPol ,Setting constPoolEdge, String writeBufferSz, String readBufferSz) {
+    public MSSPv5SPISlaveModeViewer(List<Initializer> initList, Option[] polarityOptions ,Setting clockEdgeSetting, String writeBufferSz, String readBufferSz) {
         // Must run first, because every field used below is created inside initComponents.
         initComponents();
         //set up intializers, and automatically update the layout
@@ -82,12 +82,12 @@ public class MSSPv5SPISlaveModeViewer extends ModeContainer {
         settings.setBackground(c);
 
         // Populate the model for the selectable settings
-        clockEdgeCmbBx.setModel(new SettingComboBoxModel(constPoolEdge));
+        clockEdgeCmbBx.setModel(new SettingComboBoxModel(clockEdgeSetting));
         // Options whose names contain "Clock Enable" or "Clock Stretch" are skipped. The order of
         // what remains fixes the polarity index used by displayMSSPSPIMode.
-        for (int i = 0; i < constPoolPol.length; i++) {
-            if (!constPoolPol[i].getName().contains("Clock Enable") && !constPoolPol[i].getName().contains("Clock Stretch")) {
-                clockPolarityCmbBx.addItem(constPoolPol[i].getName());
+        for (int i = 0; i < polarityOptions.length; i++) {
+            if (!polarityOptions[i].getName().contains("Clock Enable") && !polarityOptions[i].getName().contains("Clock Stretch")) {
+                clockPolarityCmbBx.addItem(polarityOptions[i].getName());
             }
         }
         // Select the initial buffer sizes
