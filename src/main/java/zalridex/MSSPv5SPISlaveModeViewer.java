@@ -57,10 +57,10 @@ public class MSSPv5SPISlaveModeViewer extends ModeContainer {
     private JCheckBox enableSPISlave;
     private JCheckBox enableSlaveSelect;
     private JCheckBox interruptEnable;
-    private JLabel jLabel11;
-    private JLabel jLabel4;
-    private JLabel jLabel5;
-    private JPanel jPanel1;
+    private JLabel spiModeLabel;
+    private JLabel clockEdgeLabel;
+    private JLabel clockPolarityLabel;
+    private JPanel spiModePanel;
     private JLabel readBufferSize;
     private JPanel settings;
     private ButtonGroup spiEnable;
@@ -218,12 +218,12 @@ public class MSSPv5SPISlaveModeViewer extends ModeContainer {
         settings = new JPanel();
         enableSPISlave = new JCheckBox();
         enableSlaveSelect = new JCheckBox();
-        jPanel1 = new JPanel();
-        jLabel5 = new JLabel();
-        jLabel4 = new JLabel();
+        spiModePanel = new JPanel();
+        clockPolarityLabel = new JLabel();
+        clockEdgeLabel = new JLabel();
         clockEdgeCmbBx = new WideComboBox();
         clockPolarityCmbBx = new WideComboBox();
-        jLabel11 = new JLabel();
+        spiModeLabel = new JLabel();
         spiMode = new JLabel();
         writeBufferSize = new JLabel();
         bytesWrite = new JLabel();
@@ -253,11 +253,11 @@ public class MSSPv5SPISlaveModeViewer extends ModeContainer {
             }
         });
 
-        jPanel1.setBorder(BorderFactory.createTitledBorder("SPI Mode"));
+        spiModePanel.setBorder(BorderFactory.createTitledBorder("SPI Mode"));
 
-        jLabel5.setText("Clock Polarity");
+        clockPolarityLabel.setText("Clock Polarity");
 
-        jLabel4.setText("Clock Edge");
+        clockEdgeLabel.setText("Clock Edge");
 
         clockEdgeCmbBx.setFont(new Font("Tahoma", 0, 11)); // NOI18N
         clockEdgeCmbBx.addItemListener(new ItemListener() {
@@ -273,45 +273,45 @@ public class MSSPv5SPISlaveModeViewer extends ModeContainer {
             }
         });
 
-        jLabel11.setText("SPI Mode");
+        spiModeLabel.setText("SPI Mode");
 
         // Placeholder with a leading space. displayMSSPSPIMode replaces it with a bare digit.
         spiMode.setText(" 0");
 
-        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-        jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        GroupLayout spiModePanelLayout = new GroupLayout(spiModePanel);
+        spiModePanel.setLayout(spiModePanelLayout);
+        spiModePanelLayout.setHorizontalGroup(
+        spiModePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(spiModePanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addGroup(jPanel1Layout.createSequentialGroup()
-                        .addComponent(jLabel5)
+                .addGroup(spiModePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                    .addGroup(spiModePanelLayout.createSequentialGroup()
+                        .addComponent(clockPolarityLabel)
                         .addGap(0, 0, Short.MAX_VALUE))
-                    .addGroup(jPanel1Layout.createSequentialGroup()
-                        .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                            .addComponent(jLabel4)
-                            .addComponent(jLabel11))
+                    .addGroup(spiModePanelLayout.createSequentialGroup()
+                        .addGroup(spiModePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                            .addComponent(clockEdgeLabel)
+                            .addComponent(spiModeLabel))
                         .addGap(30, 30, 30)
-                        .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                        .addGroup(spiModePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                             .addComponent(clockPolarityCmbBx, GroupLayout.PREFERRED_SIZE, 165, GroupLayout.PREFERRED_SIZE)
                             .addComponent(clockEdgeCmbBx, GroupLayout.PREFERRED_SIZE, 165, GroupLayout.PREFERRED_SIZE)
                             .addComponent(spiMode, GroupLayout.PREFERRED_SIZE, 127, GroupLayout.PREFERRED_SIZE))
                         .addGap(22, 22, 22)))));
-        jPanel1Layout.setVerticalGroup(
-        jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        spiModePanelLayout.setVerticalGroup(
+        spiModePanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(spiModePanelLayout.createSequentialGroup()
                 .addGap(10, 10, 10)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel5)
+                .addGroup(spiModePanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(clockPolarityLabel)
                     .addComponent(clockPolarityCmbBx, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addGap(10, 10, 10)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel4)
+                .addGroup(spiModePanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(clockEdgeLabel)
                     .addComponent(clockEdgeCmbBx, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addGap(10, 10, 10)
-                .addGroup(jPanel1Layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel11)
+                .addGroup(spiModePanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
+                    .addComponent(spiModeLabel)
                     .addComponent(spiMode))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
@@ -325,7 +325,7 @@ public class MSSPv5SPISlaveModeViewer extends ModeContainer {
                 .addGroup(settingsLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(enableSPISlave)
                     .addComponent(enableSlaveSelect)
-                    .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                    .addComponent(spiModePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addContainerGap(231, Short.MAX_VALUE))
         );
         settingsLayout.setVerticalGroup(
@@ -336,7 +336,7 @@ public class MSSPv5SPISlaveModeViewer extends ModeContainer {
                 .addGap(10, 10, 10)
                 .addComponent(enableSlaveSelect)
                 .addGap(10, 10, 10)
-                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(spiModePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap())
         );
 
