@@ -109,28 +109,24 @@ public class MSSPv5SPISlaveModeViewer extends ModeContainer {
      */
     public void displayCurrentInitializerSettings(int initializerNumber, String spiEnable, String spiClkPol, String spiClkEdge, String ss) {
         super.setSelectedInitializer(initializerNumber);
-        String enable = spiEnable;
         // spiEnable must be non-null. Any value other than "enabled" clears the box.
-        if (enable.equals("enabled")) {
+        if (spiEnable.equals("enabled")) {
             enableSPISlave.setSelected(true);
         } else {
             enableSPISlave.setSelected(false);
         }
-        String pol = ss;
         // ss must be non-null. Only "SCKx_nSSxenabled" checks the box, matching the value
         // enableSlaveSelectActionPerformed sends.
-        if (pol.equals("SCKx_nSSxenabled")) {
+        if (ss.equals("SCKx_nSSxenabled")) {
             enableSlaveSelect.setSelected(true);
         } else {
             enableSlaveSelect.setSelected(false);
         }
-        String clockEdge = spiClkEdge;
         // The mode computed next reads clockEdgeIndex and clockPolarityIndex, which only the
         // item listeners update. It therefore matches these two selections only once those
         // listeners have run.
-        clockEdgeCmbBx.setSelectedItem(clockEdge);
-        String clkPolStr = spiClkPol;
-        clockPolarityCmbBx.setSelectedItem(clkPolStr);
+        clockEdgeCmbBx.setSelectedItem(spiClkEdge);
+        clockPolarityCmbBx.setSelectedItem(spiClkPol);
         displayMSSPSPIMode();
     }
 
