@@ -229,7 +229,7 @@ public class MSSPv5SPISlaveModeViewer extends ModeContainer {
         bufferSizeRead = new JComboBox<String>();
         interruptEnable = new JCheckBox();
 
-        settings.setBorder(BorderFactory.createMatteBorder(0, 1, 1, 1, new Color(0, 0, 0)));
+        settings.setBorder(BorderFactory.createMatteBorder(0, 1, 1, 1, Color.BLACK));
         settings.setMaximumSize(new Dimension(370, 376));
 
         enableSPISlave.setSelected(true);
@@ -255,14 +255,14 @@ public class MSSPv5SPISlaveModeViewer extends ModeContainer {
 
         clockEdgeLabel.setText("Clock Edge");
 
-        clockEdgeCmbBx.setFont(new Font("Tahoma", 0, 11)); // NOI18N
+        clockEdgeCmbBx.setFont(new Font("Tahoma", Font.PLAIN, 11)); // NOI18N
         clockEdgeCmbBx.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent evt) {
                 clockEdgeCmbBxItemStateChanged(evt);
             }
         });
 
-        clockPolarityCmbBx.setFont(new Font("Tahoma", 0, 11)); // NOI18N
+        clockPolarityCmbBx.setFont(new Font("Tahoma", Font.PLAIN, 11)); // NOI18N
         clockPolarityCmbBx.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent evt) {
                 clockPolarityCmbBxItemStateChanged(evt);
