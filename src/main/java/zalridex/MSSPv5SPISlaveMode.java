@@ -413,18 +413,18 @@ public class MSSPv5SPISlaveMode extends ModuleMode implements ViewerEventListene
             if (!model.usesInterrupt(SPI_INTERRUPT_ENABLE)) {
                 addToIntSrcList(SPI_INTERRUPT_ENABLE, SPI_MASTER_SS_INTERRUPT_DISPLAY, SPI_MASTER_SS_INTERRUPT_FUNCTION_NAME);
             }
-            String wb = data.getOtherSettingOption(WRITE_BUFFER_SIZE);
+            String buffer = data.getOtherSettingOption(WRITE_BUFFER_SIZE);
             // A size is stored only if it parses as an int. Otherwise the NumberFormatException is
             // swallowed and the current value is kept.
             try {
-                Integer.parseInt(wb);
-                model.setWriteBufferSize(wb);
+                Integer.parseInt(buffer);
+                model.setWriteBufferSize(buffer);
             } catch (NumberFormatException e) {
             }
-            wb = data.getOtherSettingOption(READ_BUFFER_SIZE);
+            buffer = data.getOtherSettingOption(READ_BUFFER_SIZE);
             try {
-                Integer.parseInt(wb);
-                model.setReadBufferSize(wb);
+                Integer.parseInt(buffer);
+                model.setReadBufferSize(buffer);
             } catch (NumberFormatException e) {
             }
         }
