@@ -589,10 +589,8 @@ public class MSSPv5SPISlaveMode extends ModuleMode implements ViewerEventListene
             // model. Switching to polled leaves the stored sizes unchanged.
             if (option.equals(SPI_MODE_INT)) {
                 addToIntSrcList(SPI_INTERRUPT_ENABLE, SPI_MASTER_SS_INTERRUPT_DISPLAY, SPI_MASTER_SS_INTERRUPT_FUNCTION_NAME);
-                String buffer = viewer.getReadBuffer();
-                model.setReadBufferSize(buffer);
-                buffer = viewer.getWriteBuffer();
-                model.setWriteBufferSize(buffer);
+                model.setReadBufferSize(viewer.getReadBuffer());
+                model.setWriteBufferSize(viewer.getWriteBuffer());
             } else {
                 removeFromIntSrcList(SPI_INTERRUPT_ENABLE);
             }
@@ -606,11 +604,9 @@ public class MSSPv5SPISlaveMode extends ModuleMode implements ViewerEventListene
                 removeFromIntSrcList(SPI_MASTER_BF_INTERRUPT);
             }
         } else if (property.equals(WRITE_BUFFER_SIZE_CHANGED)) {
-            String option = ve.getValue().toString();
-            model.setWriteBufferSize(option);
+            model.setWriteBufferSize(ve.getValue().toString());
         } else if (property.equals(READ_BUFFER_SIZE_CHANGED)) {
-            String option = ve.getValue().toString();
-            model.setReadBufferSize(option);
+            model.setReadBufferSize(ve.getValue().toString());
         }
     }
 
