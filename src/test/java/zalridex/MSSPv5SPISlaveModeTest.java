@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.HostProgram;
 
-/** The jobs of the mode on MSSP1, as the stand-in host joins it, then the rules they rest on. */
+/** The mode on MSSP1 at work, as the stand-in host joins it, then the rules its work rests on. */
 class MSSPv5SPISlaveModeTest {
     private final PCGManager manager = PCGManager.getManager();
     private Module module;
@@ -66,7 +66,6 @@ class MSSPv5SPISlaveModeTest {
         enable();
     }
 
-    // Job 1
     @Test
     void enablingBuildsTheDefaultInitializerShowsItAndClaimsThePins() {
         enable();
@@ -92,7 +91,6 @@ class MSSPv5SPISlaveModeTest {
         assertTrue(manager.getGenerateList().contains(mode));
     }
 
-    // Job 2
     @Test
     void theViewerEditsTheSelectedInitializer() {
         enable();
@@ -110,7 +108,6 @@ class MSSPv5SPISlaveModeTest {
         assertEquals("2", spiModeLabel());
     }
 
-    // Job 3
     @Test
     void theInitializerRowAddsSelectsRenamesCommentsAndRemoves() {
         enable();
@@ -140,7 +137,6 @@ class MSSPv5SPISlaveModeTest {
         assertTrue(button("Enable Slave Select").isSelected());
     }
 
-    // Job 4
     @Test
     void interruptDrivenOrPolledListsTheInterruptSourcesAndBufferSizes() {
         enable();
@@ -165,7 +161,6 @@ class MSSPv5SPISlaveModeTest {
         assertFalse(model.getUseInterrupt());
     }
 
-    // Job 5
     @Test
     void generatingRendersTheTemplatesAndAChangeQueuesItAgain() throws Exception {
         enable();
@@ -186,7 +181,6 @@ class MSSPv5SPISlaveModeTest {
         assertTrue(Files.readString(output.toPath().resolve("spi1.h")).contains("void spi1_StartStopISR(void);"));
     }
 
-    // Job 6
     @Test
     void savingWritesInitializersModeInterruptsAndBufferSizes() throws Exception {
         enable();
@@ -207,7 +201,6 @@ class MSSPv5SPISlaveModeTest {
         assertEquals("8", saved.getProperty("ReadBufferSize"));
     }
 
-    // Job 7
     @Test
     void reloadingRestoresInitializersInterruptsBufferSizesAndPins() throws Exception {
         enable();
@@ -239,7 +232,6 @@ class MSSPv5SPISlaveModeTest {
         assertEquals("8", model.getReadBufferSize());
     }
 
-    // Job 8
     @Test
     void thePinManagerTakesAndHandsBackAPin() {
         enable();
@@ -256,7 +248,6 @@ class MSSPv5SPISlaveModeTest {
         assertNull(manager.getOwner(sck));
     }
 
-    // Job 9
     @Test
     void cleanUpReleasesEverything() {
         enable();
@@ -275,7 +266,6 @@ class MSSPv5SPISlaveModeTest {
         assertFalse(manager.getGenerateList().contains(mode));
     }
 
-    // Job 10
     @Test
     void frequenciesAreScaledToHzKHzOrMHz() {
         assertEquals("999.0 Hz", mode.getStringFrequencyFromFloat(999));
@@ -283,7 +273,7 @@ class MSSPv5SPISlaveModeTest {
         assertEquals("2.5 MHz", mode.getStringFrequencyFromFloat(2500000));
     }
 
-    // The rules that the jobs rest on
+    // The rules that the tests above rest on
 
     @Test
     void theSpiModeLabelFollowsPolarityAndEdge() {
