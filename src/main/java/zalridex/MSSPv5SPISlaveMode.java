@@ -413,20 +413,6 @@ public class MSSPv5SPISlaveMode extends ModuleMode implements ViewerEventListene
             if (!model.usesInterrupt(SPI_INTERRUPT_ENABLE)) {
                 addToIntSrcList(SPI_INTERRUPT_ENABLE, SPI_MASTER_SS_INTERRUPT_DISPLAY, SPI_MASTER_SS_INTERRUPT_FUNCTION_NAME);
             }
-            String buffer = data.getOtherSettingOption(WRITE_BUFFER_SIZE);
-            // A size is stored only if it parses as an int. Otherwise the NumberFormatException is
-            // swallowed and the current value is kept.
-            try {
-                Integer.parseInt(buffer);
-                model.setWriteBufferSize(buffer);
-            } catch (NumberFormatException e) {
-            }
-            buffer = data.getOtherSettingOption(READ_BUFFER_SIZE);
-            try {
-                Integer.parseInt(buffer);
-                model.setReadBufferSize(buffer);
-            } catch (NumberFormatException e) {
-            }
         }
 
         otherSettingOption = Boolean.parseBoolean(data.getOtherSettingOption(SPI_MASTER_BF_INTERRUPT));
@@ -438,7 +424,8 @@ public class MSSPv5SPISlaveMode extends ModuleMode implements ViewerEventListene
             }
         }
 
-        // A polled configuration keeps its sizes too, under the same rule.
+        // Buffer sizes reload in either mode. A size is stored only if it parses as an int.
+        // Otherwise the NumberFormatException is swallowed and the current value is kept.
         String buffer = data.getOtherSettingOption(WRITE_BUFFER_SIZE);
         try {
             Integer.parseInt(buffer);
